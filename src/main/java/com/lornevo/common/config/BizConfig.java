@@ -1,0 +1,24 @@
+package com.lornevo.common.config;
+
+import com.lornevo.common.util.BeanLocator;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+
+/**
+ * One import here wires the data source, Redis, Shiro, frontend and MVC configurations together.
+ */
+@Configuration
+@Import({DataSourceConfig.class, RedisConfig.class, ShiroConfig.class, FrontendConfig.class,WebMvcConfiguration.class})
+public class BizConfig
+{
+
+
+  @Bean
+  BeanLocator beanLocator()
+  {
+    BeanLocator beanLocator = new BeanLocator();
+    return beanLocator;
+  }
+}
