@@ -107,6 +107,7 @@ public class RedisConfig {
         EhCacheManagerFactoryBean cacheManagerFactoryBean = new EhCacheManagerFactoryBean();
         cacheManagerFactoryBean.setConfigLocation(new ClassPathResource("cache/encache.xml"));
         cacheManagerFactoryBean.setShared(true);
+        cacheManagerFactoryBean.afterPropertiesSet();
         return cacheManagerFactoryBean.getObject();
     }
 

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the framework's RedisCache: reads JSON text held in Redis.
+ */
+package com.lornevo.framework.core.cache.impl;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.List;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+
+public class RedisCache {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    private JedisPool jedisPool;
+
+    public void setJedisPool(JedisPool jedisPool) {
+        this.jedisPool = jedisPool;
+    }
+
+    /**
+     * The JSON object at key, or null where the key is absent.
+     */
+    public <T> T get(String key, Class<T> cls) {
+        String json = read(key);
+        try {
+            return json == null ? null : MAPPER.readValue(json, cls);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The JSON array at key, or null where the key is absent.
+     */
+    public <T> List<T> getList(String key, Class<T> cls) {
+        String json = read(key);
+        try {
+            return json == null ? null
+                    : MAPPER.readValue(json, MAPPER.getTypeFactory().constructCollectionType(List.class, cls));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private String read(String key) {
+        try (Jedis jedis = jedisPool.getResource()) {
+            return jedis.get(key);
+        }
+    }
+}
