@@ -101,6 +101,8 @@ public class ShiroConfig {
         //添加path与过滤器链的关系
         filterChainManager.addFilterChainDefinitionMap("/**/portal/**/export*","anon");
         filterChainManager.addSingleFilterChainDefinitionMap("/**/portal/**/export*","anon");
+        filterChainManager.addFilterChainDefinitionMap("/api/authorize/token","anon");
+        filterChainManager.addSingleFilterChainDefinitionMap("/api/authorize/token","anon");
         // Semicolon-separated patterns. Each one gets the chain "url,role", so the access filter
         // runs before the role filter.
         String url = "/**/api/**;/**/portal/**";

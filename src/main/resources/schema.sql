@@ -1,0 +1,5 @@
+CREATE TABLE IF NOT EXISTS sys_user (
+    username VARCHAR(64) NOT NULL PRIMARY KEY,
+    password CHAR(64) NOT NULL,
+    roles VARCHAR(255) NOT NULL DEFAULT ''
+);
