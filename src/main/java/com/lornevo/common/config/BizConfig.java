@@ -1,9 +1,11 @@
 package com.lornevo.common.config;
 
+import com.lornevo.common.shiro.service.ShiroFilerChainManager;
 import com.lornevo.common.util.BeanLocator;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.context.annotation.Import;
 
 /**
@@ -20,5 +22,16 @@ public class BizConfig
   {
     BeanLocator beanLocator = new BeanLocator();
     return beanLocator;
+  }
+
+  /**
+   * Applies the menus' roles to the Shiro chains at start. It reads them through DictUtils, which
+   * needs BeanLocator first.
+   */
+  @Bean
+  @DependsOn("beanLocator")
+  ShiroFilerChainManager shiroFilerChainManager()
+  {
+    return new ShiroFilerChainManager();
   }
 }
