@@ -4,6 +4,7 @@
 package com.lornevo.framework.core.cache.impl;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -28,30 +29,25 @@ public class RedisCache {
      * The JSON object at key, or null where the key is absent.
      */
     public <T> T get(String key, Class<T> cls) {
-        String json = read(key);
-        try {
-            return json == null ? null : MAPPER.readValue(json, cls);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return read(key, MAPPER.constructType(cls));
     }
 
     /**
      * The JSON array at key, or null where the key is absent.
      */
     public <T> List<T> getList(String key, Class<T> cls) {
-        String json = read(key);
-        try {
-            return json == null ? null
-                    : MAPPER.readValue(json, MAPPER.getTypeFactory().constructCollectionType(List.class, cls));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return read(key, MAPPER.getTypeFactory().constructCollectionType(List.class, cls));
     }
 
-    private String read(String key) {
+    private <T> T read(String key, JavaType type) {
+        String json;
         try (Jedis jedis = jedisPool.getResource()) {
-            return jedis.get(key);
+            json = jedis.get(key);
+        }
+        try {
+            return json == null ? null : MAPPER.readValue(json, type);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }
