@@ -4,6 +4,7 @@
 package com.lornevo.web.common;
 
 import com.auth0.jwt.JWT;
+import com.auth0.jwt.JWTVerifier;
 import com.auth0.jwt.algorithms.Algorithm;
 import com.auth0.jwt.interfaces.DecodedJWT;
 import com.lornevo.api.constant.APPConst;
@@ -22,6 +23,8 @@ public abstract class TokenUtil {
 
     /** Signing key made at start: tokens live as long as the process. */
     private static final Algorithm ALGORITHM = Algorithm.HMAC256(new SecureRandom().generateSeed(32));
+
+    private static final JWTVerifier VERIFIER = JWT.require(ALGORITHM).build();
 
     private static final long EXPIRY_HOURS = 2;
 
@@ -50,7 +53,7 @@ public abstract class TokenUtil {
      * @throws com.auth0.jwt.exceptions.JWTVerificationException for any other token
      */
     public static Subject verify(String token) {
-        DecodedJWT jwt = JWT.require(ALGORITHM).build().verify(token);
+        DecodedJWT jwt = VERIFIER.verify(token);
         return new Subject(jwt.getSubject(), jwt.getClaim("roles").asList(String.class));
     }
 }
