@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lornevo.common.shiro.service.ShiroFilerChainManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.shiro.web.filter.mgt.DefaultFilterChainManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -16,6 +19,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.annotation.DirtiesContext;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
@@ -34,6 +38,9 @@ class AccessControlTest {
 
     @Autowired
     private ShiroFilerChainManager shiroFilerChainManager;
+
+    @Autowired
+    private DefaultFilterChainManager filterChainManager;
 
     private String savedMenus;
 
@@ -80,9 +87,23 @@ class AccessControlTest {
         assertEquals(403, status("/api/reports/x", admin));
     }
 
+    @Test
+    @DirtiesContext
+    void refreshKeepsStartupChainsInOrder() {
+        menus("/**/portal/**", "user");
+        menus("/**/portal/**", "user");
+        assertEquals(List.of("/**/portal/**/export*", "/api/authorize/token", "/**/api/**", "/**/portal/**"),
+                new ArrayList<>(filterChainManager.getChainNames()));
+        assertEquals(3, filterChainManager.getChain("/**/portal/**").size());
+    }
+
     private void menus(String permission) {
+        menus("/api/reports/**", permission);
+    }
+
+    private void menus(String url, String permission) {
         try (Jedis jedis = jedisPool.getResource()) {
-            jedis.set("API_KEY_4", "[{\"url\":\"/api/reports/**\",\"permission\":\"" + permission + "\"}]");
+            jedis.set("API_KEY_4", "[{\"url\":\"" + url + "\",\"permission\":\"" + permission + "\"}]");
         }
         shiroFilerChainManager.initFilterChains();
     }

@@ -3,7 +3,8 @@ package com.lornevo.common.shiro.service;
 import com.lornevo.common.module.admin.entity.Menu;
 import com.lornevo.common.util.DictUtils;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -11,6 +12,7 @@ import javax.annotation.PostConstruct;
 
 import org.apache.shiro.web.filter.mgt.DefaultFilterChainManager;
 import org.apache.shiro.web.filter.mgt.NamedFilterList;
+import org.apache.shiro.web.filter.mgt.SimpleNamedFilterList;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.StringUtils;
 
@@ -25,7 +27,7 @@ public class ShiroFilerChainManager {
 	public void init() {
         // This copies the startup chains, because initFilterChains clears the live map before
         // rebuilding it.
-        filterChains = new HashMap<>(filterChainManager.getFilterChains());
+        filterChains = new LinkedHashMap<>(filterChainManager.getFilterChains());
         initFilterChains();
     }
 
@@ -35,7 +37,7 @@ public class ShiroFilerChainManager {
         // menus instead of piling up duplicates.
         filterChainManager.getFilterChains().clear();
 		if (filterChains != null) {
-            filterChainManager.getFilterChains().putAll(filterChains);
+            filterChains.forEach((name, chain) -> filterChainManager.getFilterChains().put(name, new SimpleNamedFilterList(name, new ArrayList<>(chain))));
         }
 
 
