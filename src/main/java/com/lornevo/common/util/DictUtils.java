@@ -113,7 +113,7 @@ public abstract class DictUtils {
 
 	public static List<Dictionary> findBySqlNoParam(String key) throws SQLException {
 		// Results are kept per key in the "value" cache region and are queried only once. Empty
-		// lists, including those left by a logged SQL error, are cached too.
+		// lists are cached too.
 		@SuppressWarnings("unchecked")
 		Map<String,List<Dictionary>> valueMap = (Map<String,List<Dictionary>>)CacheUtils.get("value",key);
 		if (valueMap == null) {

@@ -75,16 +75,15 @@ public class TranslateServiceImpl implements TranslateService {
 			}
 			return result;
 		} catch (SQLException se) {// Handle SQL errors
-			// The error is logged and not rethrown, so the caller gets the rows read so far, or an
-			// empty list.
+			// The error is logged and rethrown to the caller.
 			log.error(se.getLocalizedMessage(), se);
+			throw se;
 		} finally {
 			// Clean-up environment
 			if (stmt != null)
 				stmt.close();
 			SqlSessionUtils.closeSqlSession(session, sqlSessionFactory);
 		}
-		return result;
 	}
 
 }
