@@ -102,10 +102,10 @@ public class RedisConfig {
 
     @Bean
     public CacheManager cacheManager() {
-        // Cache definitions come from cache/encache.xml on the classpath. Shared mode reuses the
+        // Cache definitions come from cache/ehcache.xml on the classpath. Shared mode reuses the
         // JVM-wide EhCache singleton instead of a private manager.
         EhCacheManagerFactoryBean cacheManagerFactoryBean = new EhCacheManagerFactoryBean();
-        cacheManagerFactoryBean.setConfigLocation(new ClassPathResource("cache/encache.xml"));
+        cacheManagerFactoryBean.setConfigLocation(new ClassPathResource("cache/ehcache.xml"));
         cacheManagerFactoryBean.setShared(true);
         cacheManagerFactoryBean.afterPropertiesSet();
         return cacheManagerFactoryBean.getObject();
