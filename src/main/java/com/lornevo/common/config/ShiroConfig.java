@@ -48,7 +48,7 @@ public class ShiroConfig {
         filterRegistration.addInitParameter("targetFilterLifecycle","true");
         // getObject returns the filter cached inside the factory, so this is the instance whose
         // resolver was replaced in shiroFilter().
-        filterRegistration.setFilter((Filter)shiroFilter(securityManager).getObject());
+        filterRegistration.setFilter(shiroFilter(securityManager).getObject());
         filterRegistration.setEnabled(true);
         // Every request enters Shiro. Which filters then run is decided by the path patterns in
         // filterChainManager().
@@ -163,7 +163,7 @@ public class ShiroConfig {
         shiroFilter.setSecurityManager(securityManager);
         // getObject builds and caches the filter. Setting the resolver on it afterwards replaces
         // the one built from the factory's own chain definitions.
-        AbstractShiroFilter abstractShiroFilter = (AbstractShiroFilter)shiroFilter.getObject();
+        AbstractShiroFilter abstractShiroFilter = shiroFilter.getObject();
         abstractShiroFilter.setFilterChainResolver(filterChainResolver());
         return shiroFilter;
     }

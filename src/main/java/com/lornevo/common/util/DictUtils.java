@@ -27,7 +27,7 @@ public abstract class DictUtils {
 	private static TranslateService translateService = BeanLocator.getBean(TranslateService.class);
 
 	public static Dictionary getDictionary(String code){
-		Dictionary s =(Dictionary)redisCache.get(code,Dictionary.class);
+		Dictionary s =redisCache.get(code,Dictionary.class);
 		return s;
 	}
 
@@ -129,7 +129,7 @@ public abstract class DictUtils {
 	}
 
 	public static QuerySql getTranslator(String key){
-		QuerySql sql =(QuerySql) redisCache.get(key,QuerySql.class);
+		QuerySql sql = redisCache.get(key,QuerySql.class);
 		if (null != sql) {
 			return  sql;
 		}
