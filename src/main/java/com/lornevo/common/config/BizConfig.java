@@ -20,8 +20,7 @@ public class BizConfig
   @Bean
   BeanLocator beanLocator()
   {
-    BeanLocator beanLocator = new BeanLocator();
-    return beanLocator;
+    return new BeanLocator();
   }
 
   /**

@@ -87,8 +87,7 @@ public class RedisConfig {
 
     @Bean
     public TranslateService translateService(){
-        TranslateServiceImpl translateService = new TranslateServiceImpl();
-        return translateService;
+        return new TranslateServiceImpl();
     }
 
     @Bean(name="redisCache")

@@ -79,8 +79,7 @@ public class ShiroConfig {
 
     @Bean
     public Realm realm() {
-        JWTAuthorizingRealm realm = new JWTAuthorizingRealm();
-        return realm;
+        return new JWTAuthorizingRealm();
     }
 
     /**
@@ -133,8 +132,7 @@ public class ShiroConfig {
      */
     @Bean
     public StatelessDefaultSubjectFactory subjectFactory(){
-        StatelessDefaultSubjectFactory subjectFactory = new StatelessDefaultSubjectFactory();
-        return subjectFactory;
+        return new StatelessDefaultSubjectFactory();
     }
 
     /**

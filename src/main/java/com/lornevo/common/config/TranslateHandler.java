@@ -114,8 +114,7 @@ public class TranslateHandler   implements HandlerMethodReturnValueHandler
           throws IllegalAccessException {
     if (returnValue instanceof Collection) {
       Collection<?> collect = (Collection<?>) returnValue;
-      List<Object> newValue = translateObject(collect, translates,dictMaps);
-      return newValue;
+      return translateObject(collect, translates,dictMaps);
     } else if (returnValue instanceof Page) {
       Page<Object> page = (Page<Object>) returnValue;
       List<Object> newValue = translateObject(page.getRows(), translates,dictMaps);

@@ -55,8 +55,7 @@ public class WebMvcConfiguration
   @Bean
   public LocaleResolver localeResolver() {
     // The bean name localeResolver is the one DispatcherServlet looks up.
-    SmartLocaleResolver localeResolver = new SmartLocaleResolver();
-    return localeResolver;
+    return new SmartLocaleResolver();
   }
 
 }

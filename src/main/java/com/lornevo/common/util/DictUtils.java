@@ -27,8 +27,7 @@ public abstract class DictUtils {
 	private static TranslateService translateService = BeanLocator.getBean(TranslateService.class);
 
 	public static Dictionary getDictionary(String code){
-		Dictionary s =redisCache.get(code,Dictionary.class);
-		return s;
+		return redisCache.get(code,Dictionary.class);
 	}
 
 	/**
@@ -129,11 +128,7 @@ public abstract class DictUtils {
 	}
 
 	public static QuerySql getTranslator(String key){
-		QuerySql sql = redisCache.get(key,QuerySql.class);
-		if (null != sql) {
-			return  sql;
-		}
-		return null;
+		return redisCache.get(key,QuerySql.class);
 	}
 
 
